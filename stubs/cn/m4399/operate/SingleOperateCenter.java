@@ -25,7 +25,7 @@ public class SingleOperateCenter {
     protected SingleOperateCenter() {
     }
 
-    public static synchronized SingleOperateCenter getInstance() {
+    public static SingleOperateCenter getInstance() {
         if (instance == null) {
             instance = new SingleOperateCenter();
         }

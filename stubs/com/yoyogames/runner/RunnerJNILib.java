@@ -15,21 +15,21 @@ public class RunnerJNILib {
     private static int nextId = 0;
 
     /** Makes a new, empty ds map and returns its id; its one caller passes no initial entries. */
-    public static synchronized int jCreateDsMap(String[] keys, String[] stringValues, double[] doubleValues) {
+    public static int jCreateDsMap(String[] keys, String[] stringValues, double[] doubleValues) {
         dsMaps.put(nextId, new LinkedHashMap<>());
         return nextId++;
     }
 
-    public static synchronized void DsMapAddString(int map, String key, String value) {
+    public static void DsMapAddString(int map, String key, String value) {
         dsMaps.get(map).put(key, value);
     }
 
-    public static synchronized void DsMapAddDouble(int map, String key, double value) {
+    public static void DsMapAddDouble(int map, String key, double value) {
         dsMaps.get(map).put(key, value);
     }
 
     /** Hands the map to the game as an async event of the given type; the map goes with it. */
-    public static synchronized void CreateAsynEventWithDSMap(int map, int eventType) {
+    public static void CreateAsynEventWithDSMap(int map, int eventType) {
         Log.i("yoyo", "async event " + eventType + " " + dsMaps.remove(map));
     }
 

@@ -188,7 +188,6 @@ public class GMSIAppPayTest {
         UpdateCenter(int resultCode, boolean haveLocalSrc) {
             this.resultCode = resultCode;
             this.haveLocalSrc = haveLocalSrc;
-            GMSIAppPay.mOpeCenter = this;
         }
 
         @Override public void doCheck(Activity activity, Callbacks.OnCheckFinishedListener listener) {
@@ -220,6 +219,7 @@ public class GMSIAppPayTest {
 
     @Test public void updateDownloadsWithProgressThenOffersInstall() {
         UpdateCenter center = new UpdateCenter(1, false);
+        GMSIAppPay.mOpeCenter = center;
         activity.onUpdateButtonClicked(null);
         assertTrue(message().contains("新版本号: 1.1-11"));
         click("开始更新");
@@ -232,13 +232,14 @@ public class GMSIAppPayTest {
 
     @Test public void updateWithLocalPackageOffersInstallAtOnce() {
         UpdateCenter center = new UpdateCenter(1, true);
+        GMSIAppPay.mOpeCenter = center;
         activity.onUpdateButtonClicked(null);
         click("安装更新包");
         assertTrue(center.installed);
     }
 
     @Test public void failedCheckTellsCodeAndMessage() {
-        new UpdateCenter(2, false);
+        GMSIAppPay.mOpeCenter = new UpdateCenter(2, false);
         activity.onUpdateButtonClicked(null);
         assertEquals("\n检查更新失败\ncode: 2\n失败信息: server busy", message());
     }
