@@ -91,11 +91,11 @@ public class GMSIAppPay extends RunnerActivity {
     // 广告SDK初始化结果
     private OnAuInitListener onAuInitListener = new OnAuInitListener() {
         @Override public void onSucceed() {
-            Log.i("yoyo", "initADSDK onSucceed");
+            Log.i(TAG, "initADSDK onSucceed");
         }
 
         @Override public void onFailed(String msg) {
-            Log.i("yoyo", "initADSDK onFailed");
+            Log.i(TAG, "initADSDK onFailed");
         }
     };
 
@@ -315,7 +315,7 @@ public class GMSIAppPay extends RunnerActivity {
         boolean readPhoneState = DeviceConfig.checkPermission(activity, Manifest.permission.READ_PHONE_STATE);
         if (readPhoneState&& tm!=null)
         {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 imei = tm.getDeviceId();
             }
             else {
