@@ -292,8 +292,7 @@ public class GMSIAppPay extends RunnerActivity {
 
     public String gms2_getSerial() {
         // A new random value on every call, 32 hex characters once the dashes are removed.
-        String _str = UUID.randomUUID().toString().replaceAll("-", "");
-        return _str;
+        return UUID.randomUUID().toString().replaceAll("-", "");
     }
     /**
      * Returns null when there is no current activity, no telephony service or no READ_PHONE_STATE
@@ -331,12 +330,11 @@ public class GMSIAppPay extends RunnerActivity {
             }
         }
 
-        return (imei);
+        return imei;
     }
 
     // 通过反射读取 MEID
     private static String getMeid(Context context) {
-        String _str  = null;
         if(context != null)
         {
             try {
@@ -351,7 +349,7 @@ public class GMSIAppPay extends RunnerActivity {
 
             }
         }
-        return _str;
+        return null;
     }
 
     /**
