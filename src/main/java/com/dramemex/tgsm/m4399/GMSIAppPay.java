@@ -234,16 +234,16 @@ public class GMSIAppPay extends RunnerActivity {
     }
 
     // 展示广告
-    public double gms2_ad(String strID, double d1) {
+    public double gms2_ad(String strID, double adCase) {
         // 1, 3, 5, 6 and 8 show the video, 2 and 4 show the interstitial on the UI thread, 9 shows
         // or hides the banner, and any other value is ignored.
-        switch((int)d1){
+        switch((int)adCase){
             case 1:
             case 3:
             case 5:
             case 6:
             case 8:
-                m_iADid = (int)d1;
+                m_iADid = (int)adCase;
                 if(videoAd != null){
                     videoAd.show();
                 }
@@ -338,8 +338,8 @@ public class GMSIAppPay extends RunnerActivity {
         if(context != null)
         {
             try {
-                Class cw = Class.forName("android.telephony.TelephonyManager");
-                Method method = cw.getMethod("getMeid");
+                Class telephonyManagerClass = Class.forName("android.telephony.TelephonyManager");
+                Method method = telephonyManagerClass.getMethod("getMeid");
                 Object obj = method.invoke(context.getSystemService(Context.TELEPHONY_SERVICE));
                 if(obj != null && obj instanceof String) {
                     return (String) obj;
